@@ -1,0 +1,12 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.plugins.smartMode.protocol.BackendPluginInfo
+
+/**
+ * Replaces the previous list with the given one, ignoring prev.
+ */
+private class FixedPluginList(private val plugins: List<BackendPluginInfo>) : (List<BackendPluginInfo>) -> List<BackendPluginInfo> {
+  override fun invoke(prev: List<BackendPluginInfo>): List<BackendPluginInfo> {
+    return plugins
+  }
+}

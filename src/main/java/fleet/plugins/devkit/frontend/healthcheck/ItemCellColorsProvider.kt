@@ -1,0 +1,14 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.ItemOpts
+import fleet.compose.theme.components.itemCellColors
+
+import noria.NoriaContext
+
+/**
+ * A singleton, so every DisplayNameTreeItem passes the same colors function instance.
+ */
+internal object ItemCellColorsProvider : (NoriaContext, ItemOpts) -> ItemCellColors {
+  override fun invoke(decoration: NoriaContext, it: ItemOpts): ItemCellColors = with(decoration) { itemCellColors(it) }
+}

@@ -1,0 +1,16 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.compose.theme.components.ItemCellColors
+import fleet.compose.theme.components.itemCellColors
+
+import noria.NoriaContext
+import noria.ui.components.list.ListItemOpts
+
+/**
+ * Plugin rows use the default item cell colors for the given options, with no overrides.
+ */
+object PluginItemCellColors : (NoriaContext, ListItemOpts) -> ItemCellColors {
+  override fun invoke(defaultListCell: NoriaContext, it: ListItemOpts): ItemCellColors {
+    return defaultListCell.itemCellColors(it)
+  }
+}

@@ -1,0 +1,14 @@
+package fleet.plugins.devkit.frontend.healthcheck
+
+import fleet.plugins.smartMode.protocol.BackendPluginInfo
+
+import noria.ReadScope
+
+/**
+ * Keys each list row by the plugin's id string, so entries with equal ids share a key.
+ */
+object PluginListItemId : (ReadScope, BackendPluginInfo) -> String {
+  override fun invoke(listModel: ReadScope, it: BackendPluginInfo): String {
+    return it.id.id
+  }
+}
