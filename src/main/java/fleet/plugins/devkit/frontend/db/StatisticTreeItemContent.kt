@@ -15,7 +15,7 @@ import noria.ui.components.tree.defaultTreeItemDecorationModifier
  * Renders a statistic row as a single line of statisticType.presentation, with the tree filter's
  * matches highlighted.
  */
-private fun NoriaContext.statisticTreeItemContent(
+internal fun NoriaContext.statisticTreeItemContent(
   statisticType: DatabaseStatisticsType,
   path: TreePath,
   treeItemOpts: TreeItemOpts,

@@ -18,7 +18,7 @@ import noria.ui.components.tree.defaultTreeItemDecorationModifier
  * Builds one non-expandable leaf per entity whose type attribute equals typeEid; returns an empty
  * list when the type has no entities.
  */
-private fun ReadScope.typeEntityTreeItems(
+internal fun ReadScope.typeEntityTreeItems(
   db: DB,
   typeEid: EID,
   typeIdent: String?,

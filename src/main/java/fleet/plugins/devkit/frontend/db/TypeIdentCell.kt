@@ -12,7 +12,7 @@ import noria.ui.components.tree.TreeItemOpts
  * Draws typeIdentText on a single line, highlighting the filter's matches in the supplied text
  * color.
  */
-private fun NoriaContext.typeIdentCell(
+internal fun NoriaContext.typeIdentCell(
   typeIdentText: String,
   options: TreeItemOpts,
   colors: ItemCellColors,

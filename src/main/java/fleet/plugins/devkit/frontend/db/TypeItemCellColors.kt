@@ -8,6 +8,6 @@ import noria.NoriaContext
 /**
  * Delegates unchanged to itemCellColors, so type rows get the default item colors.
  */
-private val TypeItemCellColors: NoriaContext.(ItemOpts) -> ItemCellColors = { itemOpts ->
+internal val TypeItemCellColors: NoriaContext.(ItemOpts) -> ItemCellColors = { itemOpts ->
   itemCellColors(itemOpts)
 }

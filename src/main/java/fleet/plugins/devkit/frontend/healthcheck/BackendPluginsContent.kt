@@ -37,7 +37,7 @@ import noria.ui.components.list.listModel
  * Column body for the backend plugins section: a tick row, then either the plugin list or the
  * editor view.
  */
-private class BackendPluginsContent(
+internal class BackendPluginsContent(
   private val tick: StateCell<Int>,
   private val listState: StateCell<List<BackendPluginInfo>>,
   private val editorState: StateCell<SimpleEditorState>,
@@ -47,9 +47,7 @@ private class BackendPluginsContent(
 
   override fun invoke(scope: ColumnScope) {
     with(scope) {
-      Row {
-        TickRowContent(tick)
-      }
+      Row(content = TickRowContent(tick))
       Spacer(Modifier.height(4.dp))
       val plugins = read(listState)
       // An empty list means there is nothing to list yet, so whatever editorState holds takes the
@@ -65,8 +63,9 @@ private class BackendPluginsContent(
           options = ListViewOptions(fillMaxWidth = true,
                                     itemSpacing = defaultListItemSpacing()),
           header = PluginListHeader,
+          itemId = PluginListItemId,
           cell = { item: BackendPluginInfo, opts: ListItemOpts ->
-            defaultListCell(opts, PluginCellDecoration) { colors: ItemCellColors ->
+            defaultListCell(opts, PluginItemCellColors) { colors: ItemCellColors ->
               Icon(if (item.enabled) IconKeys.Plugins.Docker.running else IconKeys.Plugins.Docker.stopped,
                    DpSize(12.dp, 12.dp))
               Spacer(modifier = Modifier.width(4.dp))
@@ -78,14 +77,13 @@ private class BackendPluginsContent(
           },
         )
         // Capped at 500dp tall so a long list does not stretch the section. The detail pane
-        // ignores the selection and always gets the same service and tab.
+        // shows the selected plugin, with the same service and tab.
         MainDetail(listModel = listState,
                    modifier = Modifier
                      .clip(RoundedCornerShape(6.dp))
                      .heightIn(max = 500.dp)
-                     .background(theme[ThemeKeys.BackgroundPrimary])) { _, _ ->
-          PluginDetailContent(pluginsService, healthCheckTab)
-        }
+                     .background(theme[ThemeKeys.BackgroundPrimary]),
+                   content = PluginDetailContent(pluginsService, healthCheckTab))
       }
     }
   }

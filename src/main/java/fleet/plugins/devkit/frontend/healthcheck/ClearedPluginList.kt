@@ -5,7 +5,7 @@ import fleet.plugins.smartMode.protocol.BackendPluginInfo
 /**
  * Same effect as EmptyPluginList: any previous list becomes empty.
  */
-private object ClearedPluginList : (List<BackendPluginInfo>) -> List<BackendPluginInfo> {
+internal object ClearedPluginList : (List<BackendPluginInfo>) -> List<BackendPluginInfo> {
   override fun invoke(plugins: List<BackendPluginInfo>): List<BackendPluginInfo> {
     return emptyList()
   }

@@ -17,6 +17,7 @@ import fleet.api.CpuUsage
 import fleet.api.DiagnosticsApi
 import fleet.api.MemoryUsage
 import fleet.common.topology.Service
+import fleet.compose.theme.components.Button
 import fleet.compose.theme.components.UiText
 import fleet.compose.theme.flowCell
 import fleet.compose.theme.launchRestart
@@ -85,6 +86,7 @@ fun NoriaContext.diagnosticsServiceView(
         }
       }
     }
+    simpleEditorView(read(threadDumpEditorState))
 
     // Reloads the thread dump each time the tick changes
     launchRestart(read(tick)) {

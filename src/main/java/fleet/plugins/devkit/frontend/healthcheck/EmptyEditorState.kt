@@ -6,7 +6,7 @@ import andel.editor.simpleEditor
 /**
  * Replaces any previous text with a blank read-only editor.
  */
-private object EmptyEditorState : (SimpleEditorState) -> SimpleEditorState {
+internal object EmptyEditorState : (SimpleEditorState) -> SimpleEditorState {
   override fun invoke(editorState: SimpleEditorState): SimpleEditorState {
     return simpleEditor(editable = false)
   }

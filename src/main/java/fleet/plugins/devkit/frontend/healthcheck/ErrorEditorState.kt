@@ -7,7 +7,7 @@ import andel.text.Text
 /**
  * Shows t's full stack trace as read-only text, dropping prior state.
  */
-private class ErrorEditorState(private val t: Throwable) : (SimpleEditorState) -> SimpleEditorState {
+internal class ErrorEditorState(private val t: Throwable) : (SimpleEditorState) -> SimpleEditorState {
   override fun invoke(editorState: SimpleEditorState): SimpleEditorState {
     return simpleEditor(text = Text.fromString(t.stackTraceToString()), editable = false)
   }

@@ -5,7 +5,7 @@ import fleet.plugins.smartMode.protocol.BackendPluginInfo
 /**
  * Replaces the previous list with the given one, ignoring prev.
  */
-private class FixedPluginList(private val plugins: List<BackendPluginInfo>) : (List<BackendPluginInfo>) -> List<BackendPluginInfo> {
+internal class FixedPluginList(private val plugins: List<BackendPluginInfo>) : (List<BackendPluginInfo>) -> List<BackendPluginInfo> {
   override fun invoke(prev: List<BackendPluginInfo>): List<BackendPluginInfo> {
     return plugins
   }

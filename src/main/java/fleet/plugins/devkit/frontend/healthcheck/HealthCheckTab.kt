@@ -62,11 +62,11 @@ internal fun ContributionScope.healthCheckExt() {
   }
   topologyRenderers()
   backendServiceDetails()
-  serviceDetailsRenderer(JvmProjectModelApi) { service, _, _ ->
-    serviceView(service)
+  serviceDetailsRenderer(JvmProjectModelApi) { service, _, tab ->
+    serviceView(service, tab)
   }
-  serviceDetailsRenderer(DiagnosticsApi) { service, _, _ ->
-    diagnosticsServiceView(service)
+  serviceDetailsRenderer(DiagnosticsApi) { service, _, tab ->
+    diagnosticsServiceView(service, tab)
   }
   serviceDetailsRenderer(RosettaApi) { service, _, _ ->
     rosettaServiceView(service)

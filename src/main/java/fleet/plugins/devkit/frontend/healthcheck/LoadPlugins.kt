@@ -7,6 +7,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Suspends until the backend answers; exceptions from getPlugins propagate to the caller.
  */
-private suspend fun CoroutineScope.loadPlugins(api: BackendPluginsApi): List<BackendPluginInfo> {
+internal suspend fun CoroutineScope.loadPlugins(api: BackendPluginsApi): List<BackendPluginInfo> {
   return api.getPlugins()
 }

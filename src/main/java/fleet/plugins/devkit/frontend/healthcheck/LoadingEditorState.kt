@@ -7,11 +7,18 @@ import andel.text.Text
 /**
  * Ignores the previous state and yields a read-only loading placeholder.
  */
-private object LoadingEditorState : (SimpleEditorState) -> SimpleEditorState {
+internal object LoadingEditorState : (SimpleEditorState) -> SimpleEditorState {
   override fun invoke(editorState: SimpleEditorState): SimpleEditorState {
     return simpleEditor(
       text = Text.fromString("Loading plugins info …"),
       editable = false
     )
   }
+}
+
+/**
+ * Ignores the current editor state and returns a read-only placeholder.
+ */
+internal fun LoadingEditorState(): (SimpleEditorState) -> SimpleEditorState = {
+  simpleEditor(Text.fromString("Loading project model info …"), editable = false)
 }

@@ -5,7 +5,7 @@ import fleet.common.topology.Service
 import noria.NoriaContext
 import noria.ui.components.tree.TreeModel
 
-private object ServiceDetailsRenderer : (NoriaContext, Service<BackendServiceApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
+internal object ServiceDetailsRenderer : (NoriaContext, Service<BackendServiceApi>, TreeModel<Any>, HealthCheckTabEntity) -> Unit {
   /**
    * Output depends only on service; model and entity are there to match the function type.
    */

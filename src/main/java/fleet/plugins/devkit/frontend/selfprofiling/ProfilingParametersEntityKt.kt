@@ -104,7 +104,7 @@ fun NoriaContext.renderProfilingParametersDialog(dialog: DialogEntity<ProfilingP
     }
     // The defaults are shown only as placeholder text; an empty input is saved as an empty string.
     TextInput(
-      model = textInputModel(initialData = startOpts, onChange = { saveHandler() }),
+      model = textInputModel(initialData = startOpts),
       placeholder = defaultStartOptions
     )
     if (dialogParameters.options.needStopOptions) {
@@ -112,7 +112,7 @@ fun NoriaContext.renderProfilingParametersDialog(dialog: DialogEntity<ProfilingP
       UiText("Stop parameters")
       Spacer(Modifier.height(8.dp))
       TextInput(
-        model = textInputModel(initialData = stopOpts, onChange = { saveHandler() }),
+        model = textInputModel(initialData = stopOpts),
         placeholder = defaultStopOptions
       )
     }
