@@ -66,7 +66,7 @@ class ExampleHost(description: Path?, workspaceName: String? = null, plugins: Li
   private fun <T> change(f: ChangeScope.() -> T): T = ChangeScope(db()).f()
 
   private fun log(line: String) {
-    synchronized(log) { log.append(line).append('\n') }
+    log.append(line).append('\n')
   }
 
   /** Runs one command, lets the effects it started settle, and returns what was logged and the screen. */
@@ -103,7 +103,7 @@ class ExampleHost(description: Path?, workspaceName: String? = null, plugins: Li
         delay(20)
       }
     }
-    synchronized(log) { log.toString().also { log.clear() } } + screen.print()
+    log.toString().also { log.clear() } + screen.print()
   }
 
   /** Acts as the self-profiling dialog's caller: opens it with the saved options and logs what Start hands back. */
