@@ -53,7 +53,7 @@ internal fun ColumnContent(
       editorView(editorState)
     }
     else -> {
-      // List keys and cell text both use only the source set id.
+      // List keys pair the project root with the source set id; cell text shows only the source set id.
       val listModel = listModel<Pair<ProjectRootId, JvmSourceSet>>(
         data = sourceSets,
         options = ListViewOptions(

@@ -8,8 +8,8 @@ import kotlin.Pair
 import noria.ReadScope
 
 /**
- * Keys ignore the project root, so equal source set ids in different roots collide.
+ * Keys pair the project root with the source set id, so equal source set ids in different roots stay apart.
  */
 internal fun SourceSetKey(): ReadScope.(Pair<ProjectRootId, JvmSourceSet>) -> String = {
-  it.second.id.id
+  "${it.first.id}:${it.second.id.id}"
 }
