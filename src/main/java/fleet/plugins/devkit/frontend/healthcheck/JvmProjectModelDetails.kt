@@ -18,9 +18,6 @@ import fleet.java.protocol.JvmProject
 import fleet.java.protocol.JvmProjectModelApi
 import fleet.java.protocol.JvmSourceSet
 
-import kotlin.Pair
-import kotlin.Unit
-
 import noria.StateCell
 import noria.ui.withModifier
 import noria.ui.components.list.ListViewOptions

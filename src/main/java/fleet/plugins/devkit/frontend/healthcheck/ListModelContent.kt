@@ -10,9 +10,6 @@ import fleet.compose.theme.theme
 import fleet.java.protocol.JvmProjectModelApi
 import fleet.java.protocol.JvmSourceSet
 
-import kotlin.Pair
-import kotlin.Unit
-
 import noria.NoriaContext
 import noria.ui.components.MainDetail
 import noria.ui.components.list.ListModel

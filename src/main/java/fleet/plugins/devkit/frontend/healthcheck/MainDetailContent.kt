@@ -6,9 +6,6 @@ import fleet.compose.theme.launchRestart
 import fleet.java.protocol.JvmProjectModelApi
 import fleet.java.protocol.JvmSourceSet
 
-import kotlin.Pair
-import kotlin.Unit
-
 import noria.NoriaContext
 import noria.state
 import noria.ui.components.scroll

@@ -3,8 +3,6 @@ package fleet.plugins.devkit.frontend.healthcheck
 import fleet.api.ProjectRootId
 import fleet.java.protocol.JvmSourceSet
 
-import kotlin.Pair
-
 import noria.ReadScope
 
 /**

@@ -3,9 +3,6 @@ package fleet.plugins.devkit.frontend.healthcheck
 import fleet.api.ProjectRootId
 import fleet.java.protocol.JvmSourceSet
 
-import kotlin.Pair
-import kotlin.Unit
-
 import noria.NoriaContext
 import noria.ui.components.list.ListItemOpts
 import noria.ui.components.list.defaultListCell
