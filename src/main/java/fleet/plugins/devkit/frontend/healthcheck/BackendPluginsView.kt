@@ -39,8 +39,8 @@ internal fun NoriaContext.backendPluginsView(pluginsService: Service<BackendPlug
 }
 
 internal object PluginListHeader : (NoriaContext) -> Unit {
-  override fun invoke(listModel: NoriaContext) {
-    listModel.UiText("Backend plugins", style = TextStyleKeys.header3)
+  override fun invoke(context: NoriaContext) {
+    context.UiText("Backend plugins", style = TextStyleKeys.header3)
   }
 }
 

@@ -14,15 +14,15 @@ import noria.ui.components.tree.TreeItemOpts
 
 internal class DisplayNameDecoration(val displayName: String?) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
   override fun invoke(
-    decoration: RowScope,
+    row: RowScope,
     path: TreePath,
     treeItemOpts: TreeItemOpts,
     colors: ItemCellColors
   ) {
     // A null display name draws nothing, leaving the decoration empty.
     if (displayName != null) {
-      // The decoration row scope is also the Noria context
-      with(decoration as NoriaContext) {
+      // The row scope is also the Noria context
+      with(row as NoriaContext) {
         // The tree's matcher is applied to the name. The cast above throws ClassCastException if
         // the scope is not a NoriaContext.
         UiText(

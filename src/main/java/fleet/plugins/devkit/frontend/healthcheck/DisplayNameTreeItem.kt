@@ -16,8 +16,8 @@ import noria.ui.components.tree.defaultTreeItemHeight
  * Row for a display name. It starts flush at 0.dp and, unlike FileTreeItem, sets no focusData.
  */
 internal class DisplayNameTreeItem(val displayName: String?) : (NoriaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(treeItem: NoriaContext, path: TreePath, opts: TreeItemOpts) {
-    with(treeItem) {
+  override fun invoke(context: NoriaContext, path: TreePath, opts: TreeItemOpts) {
+    with(context) {
       // Colors come from the shared ItemCellColorsProvider instead of a new lambda on each call.
       TreeItemDecoration(
         path = path,
@@ -25,9 +25,9 @@ internal class DisplayNameTreeItem(val displayName: String?) : (NoriaContext, Tr
         modifier = Modifier
           .padding(
             start = 0.dp,
-            end = with(treeItem) { defaultTreeItemEndPadding() }
+            end = defaultTreeItemEndPadding()
           )
-          .height(with(treeItem) { defaultTreeItemHeight() }),
+          .height(defaultTreeItemHeight()),
         colors = ItemCellColorsProvider,
         content = DisplayNameDecoration(displayName)
       )

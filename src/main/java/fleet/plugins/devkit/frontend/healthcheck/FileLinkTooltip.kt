@@ -11,8 +11,8 @@ import noria.ui.text.Link
  * path.
  */
 internal class FileLinkTooltip(val file: FileAddress) : (NoriaContext) -> Unit {
-  override fun invoke(withTooltip: NoriaContext) {
-    with(withTooltip) {
+  override fun invoke(context: NoriaContext) {
+    with(context) {
       Link(
         text = file.name,
         onClick = FileLinkClick(file)

@@ -12,13 +12,13 @@ import noria.ui.components.tree.TreeItemOpts
 
 internal class FileTooltipDecoration(val file: FileAddress) : (RowScope, TreePath, TreeItemOpts, ItemCellColors) -> Unit {
   override fun invoke(
-    decoration: RowScope,
+    row: RowScope,
     path: TreePath,
     opts: TreeItemOpts,
     colors: ItemCellColors
   ) {
-    // The decoration row scope is also the Noria context
-    with(decoration as NoriaContext) {
+    // The row scope is also the Noria context
+    with(row as NoriaContext) {
       // The tooltip text is the path elements joined with the default ", " separator, and
       // FileLinkTooltip supplies the tooltip's content.
       withTooltip(text = file.path.joinToString(), content = FileLinkTooltip(file))

@@ -21,8 +21,8 @@ import noria.ui.components.tree.defaultTreeItemHeight
  * 2.dp.
  */
 internal class FileTreeItem(val file: FileAddress) : (NoriaContext, TreePath, TreeItemOpts) -> Unit {
-  override fun invoke(treeItem: NoriaContext, path: TreePath, opts: TreeItemOpts) {
-    with(treeItem) {
+  override fun invoke(context: NoriaContext, path: TreePath, opts: TreeItemOpts) {
+    with(context) {
       // The row's focus scope is handed back through opts.focusScope. End padding and height use
       // the tree's defaults, so this row matches other tree rows.
       TreeItemDecoration(
@@ -32,9 +32,9 @@ internal class FileTreeItem(val file: FileAddress) : (NoriaContext, TreePath, Tr
           .focusData { opts.focusScope = it }
           .padding(
             start = 2.dp,
-            end = with(treeItem) { defaultTreeItemEndPadding() }
+            end = defaultTreeItemEndPadding()
           )
-          .height(with(treeItem) { defaultTreeItemHeight() }),
+          .height(defaultTreeItemHeight()),
         colors = { itemCellColors(it) },
         content = FileTooltipDecoration(file)
       )

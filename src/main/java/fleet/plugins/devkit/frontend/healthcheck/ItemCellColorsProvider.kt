@@ -10,5 +10,5 @@ import noria.NoriaContext
  * A singleton, so every DisplayNameTreeItem passes the same colors function instance.
  */
 internal object ItemCellColorsProvider : (NoriaContext, ItemOpts) -> ItemCellColors {
-  override fun invoke(decoration: NoriaContext, it: ItemOpts): ItemCellColors = with(decoration) { itemCellColors(it) }
+  override fun invoke(context: NoriaContext, opts: ItemOpts): ItemCellColors = with(context) { itemCellColors(opts) }
 }

@@ -41,8 +41,8 @@ internal fun ColumnContent(
   @Suppress("MagicNumber")
   Spacer(Modifier.height(4.dp))
   // Every source set of every project, paired with the id of its project root.
-  val sourceSets = read(listState).flatMap { allProject ->
-    allProject.sourceSets.map { allProject.id to it }
+  val sourceSets = read(listState).flatMap { project ->
+    project.sourceSets.map { project.id to it }
   }
   when {
     // This also applies when projects exist but none of them has a source set.

@@ -30,10 +30,10 @@ import noria.state
  * Renders the detail pane for one plugin. The third argument is ignored.
  */
 class PluginDetailContent(private val pluginsService: Service<BackendPluginsApi>, private val healthCheckTab: HealthCheckTabEntity) : (NoriaContext, BackendPluginInfo, Any?) -> Unit {
-  override fun invoke(mainDetail: NoriaContext, plugin: BackendPluginInfo, o: Any?) {
+  override fun invoke(context: NoriaContext, plugin: BackendPluginInfo, o: Any?) {
     // Shows the full plugin info as JSON text at the top of the pane.
     val pluginDescription = json.encodeToString(BackendPluginInfo.serializer(), plugin)
-    mainDetail.Column {
+    context.Column {
       simpleEditorView(pluginDescription)
       val backendDependenciesListState: StateCell<List<BackendPluginDependency>> = state { emptyList() }
       var backendDependencies by backendDependenciesListState
@@ -64,10 +64,10 @@ class PluginDetailContent(private val pluginsService: Service<BackendPluginsApi>
         font=TextStyleKeys.header3SemiBold, modifier = Modifier.padding(start = 10.dp))
       val outerScrollState = rememberScrollState()
       Column(modifier = Modifier.padding(start = 10.dp, top = 4.dp).border(Thickness.regular, theme[ThemeKeys.border]).verticalScroll(outerScrollState)) {
-        fun describe(it: BackendPluginDependency): String {
+        fun describe(dependency: BackendPluginDependency): String {
           return buildString {
-            append(it.id.id)
-            if (!it.enabled) {
+            append(dependency.id.id)
+            if (!dependency.enabled) {
               append("    (disabled)")
             }
           }

@@ -10,7 +10,7 @@ import noria.ui.components.list.ListItemOpts
  * Plugin rows use the default item cell colors for the given options, with no overrides.
  */
 object PluginItemCellColors : (NoriaContext, ListItemOpts) -> ItemCellColors {
-  override fun invoke(defaultListCell: NoriaContext, it: ListItemOpts): ItemCellColors {
-    return defaultListCell.itemCellColors(it)
+  override fun invoke(context: NoriaContext, opts: ListItemOpts): ItemCellColors {
+    return context.itemCellColors(opts)
   }
 }

@@ -8,7 +8,7 @@ import noria.ReadScope
  * Keys each list row by the plugin's id string, so entries with equal ids share a key.
  */
 object PluginListItemId : (ReadScope, BackendPluginInfo) -> String {
-  override fun invoke(listModel: ReadScope, it: BackendPluginInfo): String {
-    return it.id.id
+  override fun invoke(scope: ReadScope, plugin: BackendPluginInfo): String {
+    return plugin.id.id
   }
 }

@@ -77,8 +77,8 @@ internal class SourceSetDependenciesContent(
   private val showTestDependenciesState: StateCell<Boolean>,
 ) : (NoriaContext) -> Unit {
   @Suppress("UNCHECKED_CAST")
-  override fun invoke(scroll: NoriaContext) {
-    scroll.Column {
+  override fun invoke(context: NoriaContext) {
+    context.Column {
       val showTestDependencies = read(showTestDependenciesState)
       Button(if (showTestDependencies) "Hide test dependencies" else "Show test dependencies") {
         showTestDependenciesState.update { !it }
