@@ -56,9 +56,7 @@ internal class BackendPluginsContent(
         editorView(editorState)
       }
       else {
-        // This local listState shadows the constructor's cell; from here on the name means the
-        // list model.
-        val listState = listModel<BackendPluginInfo>(
+        val listModel = listModel<BackendPluginInfo>(
           items = plugins,
           options = ListViewOptions(fillMaxWidth = true,
                                     itemSpacing = defaultListItemSpacing()),
@@ -78,7 +76,7 @@ internal class BackendPluginsContent(
         )
         // Capped at 500dp tall so a long list does not stretch the section. The detail pane
         // shows the selected plugin, with the same service and tab.
-        MainDetail(listModel = listState,
+        MainDetail(listModel = listModel,
                    modifier = Modifier
                      .clip(RoundedCornerShape(6.dp))
                      .heightIn(max = 500.dp)

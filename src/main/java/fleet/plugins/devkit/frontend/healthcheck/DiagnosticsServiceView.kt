@@ -64,7 +64,7 @@ fun NoriaContext.diagnosticsServiceView(
 
     // The key includes the provider id, so each diagnostics service keeps its own stored dump
     // within this tab; it starts as an empty string.
-    val threadDumpEditorState = durableState(
+    val threadDumpState = durableState(
       healthCheckTab,
       "backendHealthCheckThreadDumpError#${diagnosticsService.provider.providerId}",
     ) { "" }
@@ -82,18 +82,18 @@ fun NoriaContext.diagnosticsServiceView(
       }
       Button("Clear") {
         scope.launch {
-          threadDumpEditorState.update { "" }
+          threadDumpState.update { "" }
         }
       }
     }
-    simpleEditorView(read(threadDumpEditorState))
+    simpleEditorView(read(threadDumpState))
 
     // Reloads the thread dump each time the tick changes
     launchRestart(read(tick)) {
       // A pending dump from an earlier tick is superseded by the restart, so only the latest
       // result is stored.
       val threadsDump = diagnosticsService.provider.dumpAllThreads()
-      threadDumpEditorState.update { threadsDump }
+      threadDumpState.update { threadsDump }
     }
   }
 }

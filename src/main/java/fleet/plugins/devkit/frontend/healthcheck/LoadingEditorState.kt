@@ -19,6 +19,6 @@ internal object LoadingEditorState : (SimpleEditorState) -> SimpleEditorState {
 /**
  * Ignores the current editor state and returns a read-only placeholder.
  */
-internal fun LoadingEditorState(): (SimpleEditorState) -> SimpleEditorState = {
+internal fun LoadingProjectModelEditorState(): (SimpleEditorState) -> SimpleEditorState = {
   simpleEditor(Text.fromString("Loading project model info …"), editable = false)
 }

@@ -32,7 +32,7 @@ internal fun NoriaContext.serviceView(projectModelService: Service<JvmProjectMod
   val listState = state<List<JvmProject>> { emptyList() }
   val editorState = state { simpleEditor(editable = false) }
   launchRestart(read(tick)) {
-    editorState.update(LoadingEditorState())
+    editorState.update(LoadingProjectModelEditorState())
     listState.update(EmptyProjectList())
     try {
       val projects = projectModelService.diagnosticsRpcCall { projects() }
