@@ -61,5 +61,5 @@ internal fun ReadScope.typeEntityTreeItems(
         )
       }
     )
-  }.toList()
+  }
 }

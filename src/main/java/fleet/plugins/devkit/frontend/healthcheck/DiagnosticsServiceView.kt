@@ -40,27 +40,10 @@ fun NoriaContext.diagnosticsServiceView(
     Spacer(Modifier.height(12.dp))
     Row { serviceActionsRow(diagnosticsService) }
 
-    // Each run block keeps its flowCell local, letting the four metrics reuse the same variable
-    // names.
-    run {
-      val cpuUsageState = flowCell { diagnosticsService.provider.processCpuUsage }
-      cpuUsage("Process CPU", cpuUsageState)
-    }
-
-    run {
-      val memoryUsageState = flowCell { diagnosticsService.provider.processMemoryUsage }
-      memoryUsage("Process Memory", memoryUsageState)
-    }
-
-    run {
-      val cpuUsageState = flowCell { diagnosticsService.provider.machineCpuUsage }
-      cpuUsage("Machine CPU", cpuUsageState)
-    }
-
-    run {
-      val memoryUsageState = flowCell { diagnosticsService.provider.machineMemoryUsage }
-      memoryUsage("Machine Memory", memoryUsageState)
-    }
+    cpuUsage("Process CPU", flowCell { diagnosticsService.provider.processCpuUsage })
+    memoryUsage("Process Memory", flowCell { diagnosticsService.provider.processMemoryUsage })
+    cpuUsage("Machine CPU", flowCell { diagnosticsService.provider.machineCpuUsage })
+    memoryUsage("Machine Memory", flowCell { diagnosticsService.provider.machineMemoryUsage })
 
     // The key includes the provider id, so each diagnostics service keeps its own stored dump
     // within this tab; it starts as an empty string.

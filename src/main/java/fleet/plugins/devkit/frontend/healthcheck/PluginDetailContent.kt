@@ -44,13 +44,11 @@ class PluginDetailContent(private val pluginsService: Service<BackendPluginsApi>
         // Fetched once and used both to filter dependents and to mark dependencies as enabled.
         val loadedPlugins = pluginsService.clientRpcCall { getLoadedPlugins(healthCheckTab.scope).map(BackendPluginInfo::id) }
         // Lists only dependents that are currently loaded, sorted so the order stays the same
-        // between loads.
-        val apiPlugins: MutableList<PluginName> = plugin.getDependentPlugins()
+        // between loads. Set before the second call, so this list can appear while dependencies
+        // are still loading.
+        dependentFleetPlugins = plugin.getDependentPlugins()
           .filter { pluginId -> loadedPlugins.contains(pluginId) }
-          .toMutableList().apply { sort() }
-        // Set before the second call, so this list can appear while dependencies are still
-        // loading.
-        dependentFleetPlugins = apiPlugins
+          .sorted()
         val allDependencies = pluginsService.clientRpcCall { dependenciesOf(plugin.id) }
         backendDependencies = allDependencies.map {
           // A dependency counts as enabled only when its id is among the loaded plugins.
